@@ -104,7 +104,7 @@ public final class PhoneRegisterDialog implements View.OnClickListener
 				ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "nto_sh_input_your_number")));
 			}else {
 				// 注册获取验证码
-				String param = ParamsUtil.getRegisterAndLoginParams(new String[]{GameConfig.gameId, GameConfig.channelId}, new String[]{phone}, new String[]{"register"}, false);
+				String param = ParamsUtil.getRegisterAndLoginParams(new String[]{GameConfig.gameCode, GameConfig.channelCode}, new String[]{phone}, new String[]{"register"}, false);
 
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("param", Utils.getBase64(param));

@@ -103,7 +103,7 @@ public final class RegisterDialog implements View.OnClickListener
 			}
 			else
 			{
-				String param = ParamsUtil.getRegisterAndLoginParams(null, new String[]{name, pwd}, new String[]{GameConfig.gameId, GameConfig.channelId, GameConfig.deviceId,"android", GameConfig.version}, true);
+				String param = ParamsUtil.getRegisterAndLoginParams(null, new String[]{name, pwd}, new String[]{GameConfig.gameCode, GameConfig.channelCode, GameConfig.ifa,"android", GameConfig.version}, true);
 
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("param", Utils.getBase64(param));

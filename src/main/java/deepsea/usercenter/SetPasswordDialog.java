@@ -87,7 +87,7 @@ public final class SetPasswordDialog implements View.OnClickListener
 				}
 
 				String param = ParamsUtil.getPhoneRegistParams(new String[]{phone, pwd},
-						new String[]{GameConfig.gameId, GameConfig.channelId, GameConfig.deviceId, "android", GameConfig.version}, tokenstr, false);
+						new String[]{GameConfig.gameCode, GameConfig.channelCode, GameConfig.ifa, "android", GameConfig.version}, tokenstr, false);
 
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("param", Utils.getBase64(param));

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import deepsea.usercenter.FindPwdDialog;
 import deepsea.usercenter.LoginFormDialog;
 import qs921.deepsea.common.loading.LoadingLogger;
-import qs921.deepsea.logo.LogoHelper;
+import qs921.deepsea.ui.LogoHelper;
 import qs921.deepsea.sdk.callback.LoginCallback;
 import qs921.deepsea.util.GameConfig;
 import qs921.deepsea.util.HttpUtil;

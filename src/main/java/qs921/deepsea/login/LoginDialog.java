@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import deepsea.usercenter.LoginFormDialog;
 import deepsea.usercenter.RegisterDialog;
-import qs921.deepsea.logo.LogoHelper;
+import qs921.deepsea.ui.LogoHelper;
 import qs921.deepsea.sdk.callback.LoginCallback;
 import qs921.deepsea.util.ResourceUtil;
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import java.util.HashMap;
 
 import qs921.deepsea.sdk.callback.LoginCallback;
-import qs921.deepsea.util.CryptoUtil;
 import qs921.deepsea.util.GameConfig;
 import qs921.deepsea.util.HttpUtil;
 import qs921.deepsea.util.ResourceUtil;
@@ -22,7 +21,7 @@ public final class ThirdPartyLogin {
             String appid = GameConfig.appId;
             String temp = Utils.toURLEncoded(appid) + "," + Utils.toURLEncoded(gameCode) + "," + Utils.toURLEncoded(channelCode) + "," + Utils.toURLEncoded(ifa) + "," + Utils.toURLEncoded("android") + "," + Utils.toURLEncoded(version) + "," + Utils.toURLEncoded(thirdPartyToken);
             String key = "SIGN_KEY_PLACEHOLDER";
-            String keyOfMD5 = temp + "," + CryptoUtil.getMD5(temp + key);
+            String keyOfMD5 = temp + "," + Utils.getMD5(temp + key);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("param", Utils.getBase64(keyOfMD5));
             HttpUtil.doPostAsync(1, "package/login", params, new ThirdPartyLoginCallback(activity, activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_login_ing")), callback, activity));

@@ -9,6 +9,7 @@ import qs921.deepsea.common.loading.LoadingLogger;
 import qs921.deepsea.pushBroadcast.PushBroadcastManager;
 import qs921.deepsea.sdk.SDKEntry;
 import qs921.deepsea.sdk.callback.LoginCallback;
+import qs921.deepsea.util.GameConfig;
 import qs921.deepsea.util.HttpCallback;
 import qs921.deepsea.util.ToastUtil;
 import qs921.deepsea.util.Utils;
@@ -35,6 +36,8 @@ final class ThirdPartyLoginCallback extends HttpCallback {
                 LoginResult result=new LoginResult();
                 result.setUid(uid);
                 result.setToken(token);
+                GameConfig.uid = uid;
+                GameConfig.token = token;
                 loginCallback.onLoginSuccess(code, result);
                 SDKEntry.getSdkInstance().logined=true;
                 //存储登录状态

@@ -40,8 +40,8 @@ public class MyPushReceiver extends BroadcastReceiver {
 			Utils.setSharedPreferences("deepsea", "isPush", "true", context);		
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					emptyIntent, 0);
-			notification.setLatestEventInfo(context, "", pushMessage,
-					contentIntent);
+			notification.contentIntent = contentIntent;
+			notification.extras.putCharSequence(Notification.EXTRA_TEXT, pushMessage);
 		} catch (Exception e) {
 			
 		}

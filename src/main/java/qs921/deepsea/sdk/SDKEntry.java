@@ -13,7 +13,7 @@ import qs921.deepsea.action.UserCenterLauncher;
 import qs921.deepsea.action.UserInfoUploader;
 import qs921.deepsea.asset.GameAssetPaths;
 import qs921.deepsea.asset.AssetCopier;
-import qs921.deepsea.base.log.LoadingLogger;
+import qs921.deepsea.common.loading.LoadingLogger;
 import qs921.deepsea.floatingView.certification.CertificationHelper;
 import qs921.deepsea.init.InitRequester;
 import qs921.deepsea.login.LoginDialog;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import java.util.HashMap;
 
-import qs921.deepsea.base.log.LoadingLogger;
+import qs921.deepsea.common.loading.LoadingLogger;
 import qs921.deepsea.login.ThirdPartyLogin;
 import qs921.deepsea.pay.handler.PayMessageHandler;
 import qs921.deepsea.util.ResourceUtil;

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qs921.deepsea.logo.LogoHelper;
+import qs921.deepsea.ui.LogoHelper;
 import qs921.deepsea.dialog.CertificationCloseListener;
 import qs921.deepsea.dialog.CertificationDialog;
 import qs921.deepsea.dialog.CompleteInfoListener;
