@@ -60,8 +60,8 @@ public abstract class SdkTestBase implements InitCallback, LoginCallback, Logout
 
 	void init() {
 		sdk.initSdk(activity, false, this, true);
-		sdk.setSDKLogoutListener(activity, this);
 		await("initSuccess");
+		sdk.setSDKLogoutListener(activity, this);
 	}
 
 	static void idle() {
