@@ -24,6 +24,7 @@ import qs921.deepsea.R;
 import qs921.deepsea.login.AccountLoginHandler;
 import qs921.deepsea.login.LoginResult;
 import qs921.deepsea.sdk.SDKEntry;
+import qs921.deepsea.util.GameConfig;
 import qs921.deepsea.sdk.callback.*;
 import qs921.third.sdk.ThirdSDK;
 
@@ -43,6 +44,8 @@ public abstract class SdkTestBase implements InitCallback, LoginCallback, Logout
 		reset(SDKEntry.class, "instance", null);
 		reset(AccountLoginHandler.class, "loginFailCount", 0);
 		ThirdSDK.setPaidForTest(false);
+		GameConfig.uid = null;
+		GameConfig.token = null;
 		sdk = SDKEntry.getSdkInstance();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
