@@ -42,7 +42,9 @@ public final class HttpUtil {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingLogger.dismiss();
+                        if (callback.showsLoading) {
+                            LoadingLogger.dismiss();
+                        }
                         if (answer == null) {
                             callback.onError(-1, error);
                             return;
