@@ -62,16 +62,13 @@ public class AccountScreensTest extends SdkTestBase {
 		return dialog;
 	}
 
-	void commit(Dialog dialog, int id, String... values) {
-		for (int i = 0; i < values.length; i += 2) {
-			type(dialog, Integer.parseInt(values[i]), values[i + 1]);
+	/** Types each (field id, text) pair, then presses the button. */
+	void commit(Dialog dialog, int button, Object... fields) {
+		for (int i = 0; i < fields.length; i += 2) {
+			type(dialog, (Integer) fields[i], (String) fields[i + 1]);
 		}
 		ShadowToast.reset();
-		click(dialog, id);
-	}
-
-	static String id(int id) {
-		return String.valueOf(id);
+		click(dialog, button);
 	}
 
 	@Test
@@ -80,7 +77,7 @@ public class AccountScreensTest extends SdkTestBase {
 		click(dialog, R.id.reg_agree);
 		click(dialog, R.id.reg_item_back_btn);
 		((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
-		commit(dialog, R.id.reg_compete_btn, id(R.id.reg_pwd_edit), "secret1");
+		commit(dialog, R.id.reg_compete_btn, R.id.reg_pwd_edit, "secret1");
 		awaitToast(R.string.nto_shsdk_regist_suc);
 		assertTrue(prefs("username").startsWith("g"));
 		assertEquals(prefs("username"), text(dialog, R.id.user_edit));
@@ -91,11 +88,11 @@ public class AccountScreensTest extends SdkTestBase {
 	@Test
 	public void registrationRefusesUnagreedTermsAndShortPasswords() {
 		Dialog dialog = screen(R.id.reg_btn);
-		commit(dialog, R.id.reg_compete_btn, id(R.id.reg_pwd_edit), "secret1");
+		commit(dialog, R.id.reg_compete_btn, R.id.reg_pwd_edit, "secret1");
 		assertEquals(activity.getString(R.string.nto_shsdk_should_agree_regist_terms),
 				ShadowToast.getTextOfLatestToast());
 		((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
-		commit(dialog, R.id.reg_compete_btn, id(R.id.reg_pwd_edit), "12345");
+		commit(dialog, R.id.reg_compete_btn, R.id.reg_pwd_edit, "12345");
 		assertEquals(activity.getString(R.string.nto_shsdk_regist_pwd_error),
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(server.outbox.isEmpty() && prefs("username").isEmpty());
@@ -107,7 +104,7 @@ public class AccountScreensTest extends SdkTestBase {
 		Robolectric.setupContentProvider(Inbox.class, "sms");
 		Dialog dialog = screen(R.id.reg_btn);
 		click(dialog, R.id.phone_reg_btn);
-		commit(dialog, R.id.get_regist_code, id(R.id.reg_phone_edit), "13800000000");
+		commit(dialog, R.id.get_regist_code, R.id.reg_phone_edit, "13800000000");
 		until(() -> !dialog.findViewById(R.id.get_regist_code).isEnabled());
 		activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		idle();
@@ -115,7 +112,7 @@ public class AccountScreensTest extends SdkTestBase {
 		click(dialog, R.id.phone_phone_next_btn);
 		until(() -> has(dialog, R.id.phone_reg_pwd_edit));
 		assertEquals("13800000000", text(dialog, R.id.reg_phone_no));
-		commit(dialog, R.id.compete_btn, id(R.id.phone_reg_pwd_edit), "secret1");
+		commit(dialog, R.id.compete_btn, R.id.phone_reg_pwd_edit, "secret1");
 		until(() -> "13800000000".equals(prefs("username")));
 		commit(dialog, R.id.enter_btn);
 		await("login");
@@ -125,8 +122,8 @@ public class AccountScreensTest extends SdkTestBase {
 	public void findPasswordSendsANewOneToTheBoundMail() {
 		server.addAccount("carol", "oldpw1", "13900000000", "carol@mail.com");
 		Dialog dialog = screen(R.id.forget_text);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "carol",
-				id(R.id.confirm_pwd_edit), "carol@mail.com");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "carol",
+				R.id.confirm_pwd_edit, "carol@mail.com");
 		awaitToast(R.string.nto_shsdk_find_pwd_mail);
 		assertTrue(server.outbox.get(0).contains("新密码"));
 		assertTrue(has(dialog, R.id.enter_btn));
@@ -136,12 +133,12 @@ public class AccountScreensTest extends SdkTestBase {
 	public void changePasswordKeepsTheNewOne() {
 		server.addAccount("dave", "oldpw1", "", "");
 		Dialog dialog = screen(R.id.usercenter_btn);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "dave",
-				id(R.id.old_pwd_edit), "oldpw1", id(R.id.new_pwd_edit), "newpw1",
-				id(R.id.confirm_pwd_edit), "newpw1");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "dave",
+				R.id.old_pwd_edit, "oldpw1", R.id.new_pwd_edit, "newpw1",
+				R.id.confirm_pwd_edit, "newpw1");
 		awaitToast(R.string.nto_shsdk_modify_pwd_success);
 		assertEquals("newpw1", prefs("password"));
-		commit(dialog, R.id.enter_btn, id(R.id.user_edit), "dave", id(R.id.pwd_edit), "newpw1");
+		commit(dialog, R.id.enter_btn, R.id.user_edit, "dave", R.id.pwd_edit, "newpw1");
 		await("login");
 	}
 
@@ -150,8 +147,8 @@ public class AccountScreensTest extends SdkTestBase {
 		server.addAccount("erin", "secret1", "", "");
 		Dialog dialog = screen(R.id.usercenter_btn);
 		click(dialog, R.id.band_phone);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "erin",
-				id(R.id.band_phone_edit), "13700000000");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "erin",
+				R.id.band_phone_edit, "13700000000");
 		awaitToast(R.string.nto_shsdk_band_phone_success);
 		commit(dialog, R.id.usercenter_commit);
 		awaitToast(R.string.nto_shsdk_account_has_band);
@@ -172,16 +169,16 @@ public class AccountScreensTest extends SdkTestBase {
 		Dialog dialog = screen(R.id.usercenter_btn);
 		commit(dialog, R.id.usercenter_commit);
 		assertEquals(activity.getString(R.string.nto_shsdk_band_need_account), ShadowToast.getTextOfLatestToast());
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "dave",
-				id(R.id.old_pwd_edit), "oldpw1", id(R.id.new_pwd_edit), "newpw1",
-				id(R.id.confirm_pwd_edit), "other1");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "dave",
+				R.id.old_pwd_edit, "oldpw1", R.id.new_pwd_edit, "newpw1",
+				R.id.confirm_pwd_edit, "other1");
 		assertEquals(activity.getString(R.string.nto_shsdk_modify_pwd_confirm_err), ShadowToast.getTextOfLatestToast());
 		click(dialog, R.id.band_phone);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "dave",
-				id(R.id.band_phone_edit), "1370000");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "dave",
+				R.id.band_phone_edit, "1370000");
 		assertEquals(activity.getString(R.string.nto_sh_input_your_number), ShadowToast.getTextOfLatestToast());
 		click(dialog, R.id.find_pwd);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "dave");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "dave");
 		assertEquals(activity.getString(R.string.nto_shsdk_input_mailorphone), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -189,26 +186,26 @@ public class AccountScreensTest extends SdkTestBase {
 	public void serverErrorCodesBecomeMessages() {
 		server.addAccount("carol", "oldpw1", "13900000000", "carol@mail.com");
 		Dialog dialog = screen(R.id.forget_text);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "carol",
-				id(R.id.confirm_pwd_edit), "x@mail.com");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "carol",
+				R.id.confirm_pwd_edit, "x@mail.com");
 		awaitToast(R.string.nto_shsdk_find_pwd_email_error);
-		commit(dialog, R.id.usercenter_commit, id(R.id.confirm_pwd_edit), "13900000001");
+		commit(dialog, R.id.usercenter_commit, R.id.confirm_pwd_edit, "13900000001");
 		awaitToast(R.string.nto_shsdk_find_pwd_phone_error);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "nobody");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "nobody");
 		awaitToast(R.string.nto_shsdk_find_pwd_fail);
 		click(dialog, R.id.modify_pwd);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "carol",
-				id(R.id.old_pwd_edit), "wrong1", id(R.id.new_pwd_edit), "newpw1",
-				id(R.id.confirm_pwd_edit), "newpw1");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "carol",
+				R.id.old_pwd_edit, "wrong1", R.id.new_pwd_edit, "newpw1",
+				R.id.confirm_pwd_edit, "newpw1");
 		awaitToast(R.string.nto_shsdk_input_wrong_pwd);
 		click(dialog, R.id.band_phone);
-		commit(dialog, R.id.usercenter_commit, id(R.id.usercenter_account_edit), "carol",
-				id(R.id.band_phone_edit), "13900000000");
+		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "carol",
+				R.id.band_phone_edit, "13900000000");
 		awaitToast(R.string.nto_shsdk_account_has_band);
 		click(dialog, R.id.usercener_back);
 		click(dialog, R.id.reg_btn);
 		click(dialog, R.id.phone_reg_btn);
-		commit(dialog, R.id.get_regist_code, id(R.id.reg_phone_edit), "13900000000");
+		commit(dialog, R.id.get_regist_code, R.id.reg_phone_edit, "13900000000");
 		awaitToast(R.string.nto_sh_phone_have_registered);
 	}
 }

@@ -62,9 +62,12 @@ public class GameCallsTest extends SdkTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		ActivityController<Pay921WithWebView> page = Robolectric.buildActivity(
 				Pay921WithWebView.class, intent).setup();
-		WebView web = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf(web).getLastLoadedUrl().contains("pay/page?order="));
+		assertTrue(shadowOf(web(page)).getLastLoadedUrl().contains("pay/page?order="));
 		return page;
+	}
+
+	static WebView web(ActivityController<Pay921WithWebView> page) {
+		return (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	void returnResult(ActivityController<Pay921WithWebView> page) {
@@ -80,7 +83,7 @@ public class GameCallsTest extends SdkTestBase {
 		returnResult(page);
 		assertTrue(events.contains("payFailed"));
 		page = payPage();
-		WebView web = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+		WebView web = web(page);
 		shadowOf(web).getWebViewClient().onPageStarted(web, GameConfig.baseUrl + "pay/return?order=O2", null);
 		returnResult(page);
 		assertTrue(events.contains("paySuccess"));
