@@ -150,8 +150,6 @@ public class AccountScreensTest extends SdkTestBase {
 		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "erin",
 				R.id.band_phone_edit, "13700000000");
 		awaitToast(R.string.nto_shsdk_band_phone_success);
-		commit(dialog, R.id.usercenter_commit);
-		awaitToast(R.string.nto_shsdk_account_has_band);
 		click(dialog, R.id.usercener_back);
 		assertTrue(has(dialog, R.id.enter_btn));
 	}

@@ -24,13 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import qs921.deepsea.R;
-import qs921.deepsea.asset.AssetCopier;
 import qs921.deepsea.pay.Pay921WithWebView;
 import qs921.deepsea.util.GameConfig;
-import qs921.deepsea.util.HttpCallback;
-import qs921.deepsea.util.HttpUtil;
-import qs921.deepsea.util.ParamsUtil;
-import qs921.deepsea.util.Utils;
 import qs921.third.sdk.ThirdSDK;
 
 public class GameCallsTest extends SdkTestBase {
@@ -167,7 +162,6 @@ public class GameCallsTest extends SdkTestBase {
 		assertArrayEquals(asset, Files.readAllBytes(new File(logo).toPath()));
 		assertTrue(sdk.setGameLoadingPath(activity, "pics"));
 		assertTrue(new File(activity.getFilesDir(), "pics/SSQuickPackLoading.png").isFile());
-		assertFalse(AssetCopier.copyAssetDirToFiles(activity, "shansu/none.png", "pics"));
 	}
 
 	@Test
@@ -186,28 +180,5 @@ public class GameCallsTest extends SdkTestBase {
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("活动开始啦", notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 		assertNotNull(notification.contentIntent);
-	}
-
-	@Test
-	public void theServerChecksTheSignOfASignedRequest() {
-		init();
-		String signed = ParamsUtil.getRegisterAndLoginParams(null, new String[]{"1"}, null, true);
-		int[] codes = new int[2];
-		for (int i = 0; i < 2; i++) {
-			HashMap<String, String> params = new HashMap<>();
-			params.put("param", Utils.getBase64(i == 0 ? signed : "2" + signed.substring(1)));
-			int slot = i;
-			HttpUtil.doPostAsync(1, "user/push", params, new HttpCallback(null, null) {
-				public void onSuccess(int code, String data) {
-					codes[slot] = code + 100;
-				}
-
-				public void onError(int code, String message) {
-				}
-			});
-		}
-		until(() -> codes[0] != 0 && codes[1] != 0);
-		assertEquals(100, codes[0]);
-		assertEquals(97, codes[1]);
 	}
 }

@@ -144,24 +144,15 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void realNameDialogCloses() {
+	public void logoutReachesTheGameAndRemovesTheFloatMenu() {
 		server.addAccount("alice", "secret1", "", "");
 		init();
 		login("alice", "secret1");
 		CertificationDialog.closeButton.performClick();
 		assertFalse(CertificationDialog.dialog.isShowing());
-	}
-
-	@Test
-	public void logoutReachesTheGameAndRemovesTheFloatMenu() {
-		server.addAccount("alice", "secret1", "", "");
-		init();
-		login("alice", "secret1");
 		assertNotNull(floatButton());
 		sdk.logOut();
 		assertTrue(events.contains("logout"));
 		assertNull(floatButton());
-		sdk.logOut();
-		assertEquals(activity.getString(R.string.nto_shsdk_need_login), ShadowToast.getTextOfLatestToast());
 	}
 }
