@@ -133,6 +133,7 @@ public class AccountScreensTest extends SdkTestBase {
 	public void changePasswordKeepsTheNewOne() {
 		server.addAccount("dave", "oldpw1", "", "");
 		Dialog dialog = screen(R.id.usercenter_btn);
+		activity.getSharedPreferences("deepsea_self", 0).edit().putString("username", "dave").commit();
 		commit(dialog, R.id.usercenter_commit, R.id.usercenter_account_edit, "dave",
 				R.id.old_pwd_edit, "oldpw1", R.id.new_pwd_edit, "newpw1",
 				R.id.confirm_pwd_edit, "newpw1");

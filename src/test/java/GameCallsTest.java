@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import qs921.deepsea.R;
 import qs921.deepsea.pay.Pay921WithWebView;
 import qs921.deepsea.util.GameConfig;
+import qs921.third.base.SdkCallback;
 import qs921.third.sdk.ThirdSDK;
 
 public class GameCallsTest extends SdkTestBase {
@@ -42,12 +43,13 @@ public class GameCallsTest extends SdkTestBase {
 		init();
 	}
 
-	void pay() {
+	HashMap<String, Object> pay() {
 		HashMap<String, Object> order = new HashMap<>();
 		order.put("cpOrderId", "cp1");
 		order.put("productName", "60钻石");
 		order.put("amount", "6.00");
 		sdk.pay(order, this, activity);
+		return order;
 	}
 
 	/** Opens the pay page the SDK started, as Android would, and returns it. */
@@ -100,8 +102,25 @@ public class GameCallsTest extends SdkTestBase {
 		pay();
 		await("payFailed");
 		ThirdSDK.setPaidForTest(true);
-		pay();
+		SdkCallback channelSide = (SdkCallback) pay().get("SdkCallback");
 		await("paySuccess");
+		events.clear();
+		channelSide.onPayExtParamCallback(false, null, "no key");
+		assertTrue(events.contains("payFailed"));
+	}
+
+	@Test
+	public void channelLoginRetriesAFailedInitAndReportsALostServer() throws Exception {
+		server.stop();
+		sdk.initSdk(activity, false, this, true);
+		await("initFailed");
+		server = PlatformServer.start(8921);
+		server.settings.put("useThirdSdk", true);
+		sdk.login(activity, this);
+		await("login");
+		server.stop();
+		sdk.login(activity, this);
+		await("loginError");
 	}
 
 	@Test
@@ -110,8 +129,9 @@ public class GameCallsTest extends SdkTestBase {
 		sdk.login(activity, this);
 		await("login");
 		sdk.exitGame(activity, this);
-		sdk.logOut();
 		sdk.showUserCenter(activity);
+		sdk.logOut();
+		assertFalse(sdk.logined);
 		sdk.sdkOnStart(activity);
 		sdk.sdkOnPause(activity);
 		sdk.onConfigurationChanged(new Configuration());

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import qs921.deepsea.R;
 import qs921.deepsea.dialog.CertificationDialog;
+import qs921.deepsea.login.AccountHistoryAdapter;
 import qs921.deepsea.util.AccountDbHelper;
 
 public class LoginTest extends SdkTestBase {
@@ -87,10 +88,11 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("bob", text(dialog, R.id.user_edit));
 		assertEquals("pw1", text(dialog, R.id.pwd_edit));
 		assertFalse(list.isShown());
-		for (int left = 1; left >= 0; left--) {
-			list.getAdapter().getView(0, null, list).findViewById(R.id.item_close).performClick();
-			assertEquals(left, list.getAdapter().getCount());
-		}
+		AccountHistoryAdapter adapter = (AccountHistoryAdapter) list.getAdapter();
+		adapter.getView(0, adapter.getView(1, null, list), list).findViewById(R.id.item_close).performClick();
+		assertEquals("bob", adapter.accounts.get(0).username);
+		adapter.getView(0, null, list).findViewById(R.id.item_close).performClick();
+		assertEquals(0, adapter.getCount());
 		assertTrue(has(dialog, R.id.list_text));
 	}
 

@@ -44,6 +44,7 @@ public abstract class SdkTestBase implements InitCallback, LoginCallback, Logout
 		reset(SDKEntry.class, "instance", null);
 		reset(AccountLoginHandler.class, "loginFailCount", 0);
 		ThirdSDK.setPaidForTest(false);
+		reset(ThirdSDK.class, "initialized", false);
 		GameConfig.uid = null;
 		GameConfig.token = null;
 		sdk = SDKEntry.getSdkInstance();

@@ -30,8 +30,10 @@ final class ModifyPwdCallback extends HttpCallback {
                     "nto_shsdk_modify_pwd_success")));
             SharedPreferences loginsp = owner.context.getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = loginsp.edit();
-            editor.putString("password", newPwd);
-            editor.commit();
+            if (account.equals(loginsp.getString("username", ""))) {
+                editor.putString("password", newPwd);
+                editor.commit();
+            }
             AccountDbHelper.updateSqlPwd(account, newPwd, owner.context);
 
             new LoginFormDialog(owner.loginWindow, ResourceUtil.getLayoutId(owner.context, "nto_sh_login_dialog"));

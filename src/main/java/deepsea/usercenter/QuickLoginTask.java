@@ -1,5 +1,6 @@
 package deepsea.usercenter;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -19,8 +20,15 @@ final class QuickLoginTask extends TimerTask {
 
   @Override
   public void run() {
-
-    Looper.prepare();
+    // The timer thread only waits: the login runs on the main thread, where switch-user runs too,
+    // and is dropped when switch-user came first.
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      new Handler(Looper.getMainLooper()).post(this);
+      return;
+    }
+    if (!owner.canCancel) {
+      return;
+    }
     this.owner.dialog.dismiss();
     owner.loginHelper = new AccountLoginHandler();
     SDKEntry.getSdkInstance().loginController = owner.loginHelper;
@@ -31,6 +39,5 @@ final class QuickLoginTask extends TimerTask {
     map.put("loginDialog", owner.loginDialog);
 
     owner.loginHelper.login(map, owner.context, owner.loginDialog.loginCallback);
-    Looper.loop();
   }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a channel's own SDK (its sign-in and billing), which can't be had here. It lets
- * SDKEntry's channel path run: init succeeds, sign-in answers with a token it makes, a pay is
- * answered unpaid unless a test's own call said otherwise, exit and logout succeed, and the
- * user center, role upload and lifecycle calls are only logged.
+ * SDKEntry's channel path run: init succeeds, sign-in answers with a token it makes (and is
+ * refused before init), a pay is answered unpaid unless a test's own call said otherwise, exit
+ * and logout succeed, and the user center, role upload and lifecycle calls are only logged.
  */
 package qs921.third.sdk;
 
@@ -22,6 +22,7 @@ public final class ThirdSDK extends BaseSDK {
 	private static final String TAG = "ThirdSDK";
 	private static final ThirdSDK INSTANCE = new ThirdSDK();
 	private static boolean paid = false;
+	private static boolean initialized = false;
 	private SdkCallback callback;
 
 	private ThirdSDK() {
@@ -41,12 +42,17 @@ public final class ThirdSDK extends BaseSDK {
 	@Override
 	public void SDKInit(Activity activity, SdkCallback callback, InitCallback initCallback) {
 		this.callback = callback;
+		initialized = true;
 		initCallback.onInitSuccess(0, "channel init");
 	}
 
 	@Override
 	public void SDKLogin(Activity activity, SdkCallback callback, Object extra) {
 		this.callback = callback;
+		if (!initialized) {
+			callback.onLoginCallback(false, "channel login: not initialized");
+			return;
+		}
 		callback.onLoginCallback(true, "ch" + UUID.randomUUID().toString().replace("-", ""));
 	}
 

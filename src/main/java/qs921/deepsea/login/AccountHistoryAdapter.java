@@ -53,11 +53,11 @@ public final class AccountHistoryAdapter extends BaseAdapter {
             holder = new AccountViewHolder(this);
             holder.accountText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "history_account"));
             holder.closeImage = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "item_close"));
-            holder.closeImage.setOnClickListener(new ItemCloseListener(this, position));
             convertView.setTag(holder);
         } else {
             holder = (AccountViewHolder) convertView.getTag();
         }
+        holder.closeImage.setOnClickListener(new ItemCloseListener(this, position));
         holder.accountText.setText(accounts.get(position).username);
         return convertView;
     }

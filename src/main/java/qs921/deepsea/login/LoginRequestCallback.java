@@ -74,6 +74,7 @@ final class LoginRequestCallback extends HttpCallback {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                loginCallback.onLoginError(responseBody);
             }
         } else if (responseCode == -1) {
             ToastUtil.show(appContext, appContext.getString(ResourceUtil.getStringId(appContext, "nto_shsdk_account_login_error")));

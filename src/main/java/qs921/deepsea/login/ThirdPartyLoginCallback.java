@@ -45,6 +45,7 @@ final class ThirdPartyLoginCallback extends HttpCallback {
                 PushBroadcastManager.startBroadcast(false, activity);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loginCallback.onLoginError(msg);
             }
 
         } else {
@@ -58,5 +59,6 @@ final class ThirdPartyLoginCallback extends HttpCallback {
     public final void onError(int code, String msg) {
         LoadingLogger.e("code=" + code + ";msg=" + msg);
         ToastUtil.show(activity,msg);
+        loginCallback.onLoginError(msg);
     }
 }

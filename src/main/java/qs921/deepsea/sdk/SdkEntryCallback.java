@@ -29,12 +29,12 @@ final class SdkEntryCallback implements SdkCallback {
 			// These are reference comparisons, so they match only when the sender passes the same
 			// interned literal.
 			if (info == "thirdStartInit") {
-				// A count above 0 means init is retrying from login(), so the pending login
-				// resumes here.
-				if(entry.initRetryCount>0)
-					entry.thirdSdk.SDKLogin(entry.activity, entry.sdkCallback, null);
 				entry.thirdSdk.SDKInit(entry.activity, entry.sdkCallback,
 						entry.initCallback);
+				// A count above 0 means init is retrying from login(), so the pending login
+				// resumes here, once the third-party SDK is initialized.
+				if(entry.initRetryCount>0)
+					entry.thirdSdk.SDKLogin(entry.activity, entry.sdkCallback, null);
 
 			} else if (info == "requestInit") {
 				if(entry.initRetryCount>0)
@@ -83,6 +83,10 @@ final class SdkEntryCallback implements SdkCallback {
 	@Override
 	public final void onPayExtParamCallback(boolean isSuccess,
 			Object extParams, String MD5Keystr) {
+		if (!isSuccess) {
+			onPayFinishCallback(false, MD5Keystr);
+			return;
+		}
 		Message msg = new Message();
 		msg.what = 1;
 		@SuppressWarnings("unchecked")
@@ -128,6 +132,7 @@ final class SdkEntryCallback implements SdkCallback {
 	public final void onLogOutCallback(boolean isSuccess, String info) {
 		LoadingLogger.i(info);
 		if (isSuccess) {
+			entry.logined = false;
 			entry.logoutCallback.onLogoutSuccess();
 		} else {
 			entry.logoutCallback.onLogoutFailed();
