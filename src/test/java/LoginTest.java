@@ -77,8 +77,8 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void accountDropDownPicksAndDeletesSavedAccounts() {
-		AccountDbHelper.excuteSql(activity, "insert into user(name,pwd,time) values('bob','pw1','1')");
-		AccountDbHelper.excuteSql(activity, "insert into user(name,pwd,time) values('amy','pw2','2')");
+		AccountDbHelper.executeSql(activity, "insert into user(name,pwd,time) values('bob','pw1','1')");
+		AccountDbHelper.executeSql(activity, "insert into user(name,pwd,time) values('amy','pw2','2')");
 		init();
 		Dialog dialog = openLogin();
 		click(dialog, R.id.down_btn);

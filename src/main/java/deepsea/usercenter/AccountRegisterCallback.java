@@ -47,7 +47,7 @@ final class AccountRegisterCallback extends HttpCallback {
 
         // quotes are doubled so the values stay SQL string literals
         String sql = "insert into user(name,pwd,time) values('" + uname.replace("'", "''") + "','" + password.replace("'", "''") + "','" +times+ "')";
-        AccountDbHelper.excuteSql(owner.context, sql);
+        AccountDbHelper.executeSql(owner.context, sql);
         new LoginFormDialog(owner.loginDialog, ResourceUtil
             .getLayoutId(owner.context, "nto_sh_login_dialog"));
       } else if (code == -4) {

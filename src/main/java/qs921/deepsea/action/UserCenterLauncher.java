@@ -14,7 +14,7 @@ import qs921.third.base.SdkCallback;
  */
 public final class UserCenterLauncher {
 
-    public static void OpenUserCenter(Activity activity, SdkCallback sdkCallback) {
+    public static void openUserCenter(Activity activity, SdkCallback sdkCallback) {
         if (GameConfig.useThirdSdk) {
             sdkCallback.onUserCenterCallback(true, "openThirdUserCenter");
             return;

@@ -18,7 +18,7 @@ public final class CompleteInfoListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         helper.dialogDismiss();
-        for (String entry : CertificationHelper.getURLLIST()) {
+        for (String entry : CertificationHelper.getUrlList()) {
             if ("realname".equals(CertificationHelper.getJsonData(entry).get("name"))) {
                 FloatViewController.openEntry(helper.context, entry);
             }

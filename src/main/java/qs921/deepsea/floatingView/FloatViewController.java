@@ -50,7 +50,7 @@ public final class FloatViewController implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final List<String> entries = CertificationHelper.getURLLIST();
+        final List<String> entries = CertificationHelper.getUrlList();
         String[] titles = new String[entries.size()];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = CertificationHelper.getJsonData(entries.get(i)).get("title");

@@ -10,11 +10,11 @@ import qs921.deepsea.floatingView.certification.CertificationHelper;
 public final class FloatViewManager {
 
     public static void requestShowFloatView(Activity activity) {
-        if (CertificationHelper.getCONTROLLER() != null) {
-            CertificationHelper.getCONTROLLER().removeAllWindow();
+        if (CertificationHelper.getController() != null) {
+            CertificationHelper.getController().removeAllWindow();
         }
         FloatViewController controller = new FloatViewController(activity);
-        CertificationHelper.setCONTROLLER(controller);
+        CertificationHelper.setController(controller);
         controller.show();
     }
 }

@@ -79,6 +79,6 @@ public final class InitRequester {
         for (int i = 0; i < urls.length(); i++) {
             urlList.add(urls.getJSONObject(i).toString());
         }
-        CertificationHelper.setURLLIST(urlList);
+        CertificationHelper.setUrlList(urlList);
     }
 }

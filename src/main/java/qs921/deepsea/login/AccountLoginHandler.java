@@ -62,7 +62,7 @@ public final class AccountLoginHandler implements View.OnClickListener,LoginHand
         String channelId = GameConfig.channelCode;
         if (gameCode == null || gameCode.equals("")) {
             gameCode = Utils.getParamCnfValuebyKey(context, "921sdk.cnf", "NTO_GAME_ID");
-            channelId = Utils.GetApplicationMetaData(context, "channel_id");
+            channelId = Utils.getApplicationMetaData(context, "channel_id");
         }
         String ifa = GameConfig.ifa;
         String version = GameConfig.version;

@@ -69,8 +69,8 @@ final class LoginRequestCallback extends HttpCallback {
                 }
                 String sqlDelete = "delete from user where name = " + DatabaseUtils.sqlEscapeString(signKey);
                 String sql = "insert into user(name,pwd,time,realname) " + "values(" + DatabaseUtils.sqlEscapeString(signKey) + "," + DatabaseUtils.sqlEscapeString(password) + ",'" + time + "','1')";
-                AccountDbHelper.excuteSql(presenter.context, sqlDelete);
-                AccountDbHelper.excuteSql(presenter.context, sql);
+                AccountDbHelper.executeSql(presenter.context, sqlDelete);
+                AccountDbHelper.executeSql(presenter.context, sql);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -111,7 +111,7 @@ final class LoginRequestCallback extends HttpCallback {
         }
         db.close();
         if (realname == null || realname.equals("0") || realname.equals("")) {
-            new CertificationHelper(appContext).Create().show();
+            new CertificationHelper(appContext).create().show();
         }
     }
 

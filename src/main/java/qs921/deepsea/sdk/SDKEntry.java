@@ -160,8 +160,8 @@ public class SDKEntry {
 			// Nothing happens until a login controller exists; logged-out state and the callback
 			// are only set after the controller has logged out.
 			if (null != loginController) {
-				if (null != CertificationHelper.getCONTROLLER()) {
-					CertificationHelper.getCONTROLLER().removeAllWindow();
+				if (null != CertificationHelper.getController()) {
+					CertificationHelper.getController().removeAllWindow();
 				}
 				loginController.logOut();
 				logoutCallback.onLogoutSuccess();
@@ -179,8 +179,8 @@ public class SDKEntry {
 		if (isLogined()) {
 			if (!GameConfig.useThirdSdk) {
 				if (null != loginController) {
-					if (null != CertificationHelper.getCONTROLLER()) {
-						CertificationHelper.getCONTROLLER().removeAllWindow();
+					if (null != CertificationHelper.getController()) {
+						CertificationHelper.getController().removeAllWindow();
 					}
 					loginController.logOut();
 					logoutCallback.onLogoutSuccess();
@@ -312,7 +312,7 @@ public class SDKEntry {
 	public void showUserCenter(Activity activity) {
 		LoadingLogger.i("sdk showUserCenter");
 		if (isLogined()) {
-			UserCenterLauncher.OpenUserCenter(activity,sdkCallback);
+			UserCenterLauncher.openUserCenter(activity,sdkCallback);
 		}
 	}
 

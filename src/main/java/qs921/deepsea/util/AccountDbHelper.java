@@ -22,7 +22,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public static void excuteSql(Context context, String sql) {
+    public static void executeSql(Context context, String sql) {
         SQLiteDatabase db = new AccountDbHelper(context).getWritableDatabase();
         try {
             db.execSQL(sql);
@@ -35,7 +35,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
      * Adds a text column that an older table lacks.
      */
     public static void addColumn(String column, String table, Context context) {
-        excuteSql(context, "alter table " + table + " add column " + column + " text");
+        executeSql(context, "alter table " + table + " add column " + column + " text");
     }
 
     public static void updateSqlPwd(String account, String pwd, Context context) {

@@ -44,7 +44,7 @@ public final class GameConfig {
         gameCode = Utils.getParamCnfValuebyKey(activity, "921sdk.cnf", "NTO_GAME_ID");
         appId = Utils.getParamCnfValuebyKey(activity, "921sdk.cnf", "NTO_APP_ID");
         baseUrl = Utils.getParamCnfValuebyKey(activity, "921sdk.cnf", "NTO_SERVER_URL");
-        channelCode = Utils.GetApplicationMetaData(activity, "channel_id");
+        channelCode = Utils.getApplicationMetaData(activity, "channel_id");
         ifa = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         version = Build.VERSION.RELEASE;
     }

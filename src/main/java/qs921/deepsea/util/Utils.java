@@ -45,7 +45,7 @@ public final class Utils {
     /**
      * The application's meta-data value as text (aapt stores numbers as numbers), or "".
      */
-    public static String GetApplicationMetaData(Context context, String key) {
+    public static String getApplicationMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);

@@ -25,24 +25,24 @@ public class CertificationHelper {
 
     // URL 列表
     private static List<String> urlList;
-    private static FloatViewController CONTROLLER;
+    private static FloatViewController controller;
 
     public CertificationHelper() {
     }
 
-    public static FloatViewController getCONTROLLER() {
-        return CONTROLLER;
+    public static FloatViewController getController() {
+        return controller;
     }
 
-    public static void setCONTROLLER(FloatViewController CONTROLLER) {
-        CertificationHelper.CONTROLLER = CONTROLLER;
+    public static void setController(FloatViewController controller) {
+        CertificationHelper.controller = controller;
     }
 
-    public static List<String> getURLLIST() {
+    public static List<String> getUrlList() {
         return urlList;
     }
 
-    public static void setURLLIST(List<String> urlList) {
+    public static void setUrlList(List<String> urlList) {
         CertificationHelper.urlList = urlList;
     }
 
@@ -75,7 +75,7 @@ public class CertificationHelper {
     }
 
 
-    public CertificationDialog Create() {
+    public CertificationDialog create() {
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         CertificationDialog.dialog = new CertificationDialog(context,
                 ResourceUtil.getStyleId(context, "nto_sh_dialog"));
