@@ -17,16 +17,16 @@ public abstract class BaseDialog implements View.OnClickListener {
     Context context;
     LoginDialog loginWindow;
     /** The change-password tab. */
-    Button tabButton;
+    Button modifyPwdButton;
     /** The find-password tab. */
-    Button actionButton;
+    Button findPwdButton;
 
     public void onShow(LoginDialog loginWindow, int resId) {
         this.loginWindow = loginWindow;
         this.context = loginWindow.context;
         loginWindow.setContentView(resId);
-        tabButton = (Button) loginWindow.findViewById(ResourceUtil.getId(context, "modify_pwd"));
-        actionButton = (Button) loginWindow.findViewById(ResourceUtil.getId(context, "find_pwd"));
+        modifyPwdButton = (Button) loginWindow.findViewById(ResourceUtil.getId(context, "modify_pwd"));
+        findPwdButton = (Button) loginWindow.findViewById(ResourceUtil.getId(context, "find_pwd"));
         for (String tab : TABS) {
             loginWindow.findViewById(ResourceUtil.getId(context, tab)).setOnClickListener(this);
         }

@@ -63,7 +63,7 @@ public final class FindPwdDialog extends BaseDialog {
     @Override
     public final void onShow(LoginDialog loginWindow, int resId) {
         super.onShow(loginWindow, resId);
-        actionButton.setEnabled(false);
+        findPwdButton.setEnabled(false);
         accountEdit = (EditText) loginWindow.findViewById(ResourceUtil.getId(context,
                 "usercenter_account_edit"));
         verifyEdit = (EditText) loginWindow.findViewById(ResourceUtil.getId(context,
@@ -85,7 +85,7 @@ public final class FindPwdDialog extends BaseDialog {
     public final void onClick(View v) {
         int id = v.getId();
         if (id == ResourceUtil.getId(context, "modify_pwd")) {
-            actionButton.setEnabled(true);
+            findPwdButton.setEnabled(true);
             new ModifyPwdDialog().onShow(loginWindow, ResourceUtil
                     .getLayoutId(context, "nto_sh_user_center_modify_pwd_dialog"));
         } else if (id == ResourceUtil.getId(context, "find_pwd")) {
@@ -94,10 +94,10 @@ public final class FindPwdDialog extends BaseDialog {
         } else if (id == ResourceUtil.getId(context, "usercener_back")) {
             new LoginFormDialog(loginWindow, ResourceUtil.getLayoutId(context, "nto_sh_login_dialog"));
         } else if (id == ResourceUtil.getId(context, "band_email")) {
-            actionButton.setEnabled(true);
+            findPwdButton.setEnabled(true);
             LogoHelper.isShowEmail(loginWindow, context);
         } else if (id == ResourceUtil.getId(context, "band_phone")) {
-            actionButton.setEnabled(true);
+            findPwdButton.setEnabled(true);
             new BandPhoneDialog().onShow(loginWindow, ResourceUtil
                     .getLayoutId(context, "nto_sh_user_center_band_phone_dialog"));
         } else if (id == ResourceUtil.getId(context, "usercenter_commit")) {

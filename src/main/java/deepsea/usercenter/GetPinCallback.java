@@ -21,7 +21,7 @@ final class GetPinCallback extends HttpCallback {
 
     if(code==0){
 
-      owner.isCanSendMsn=true;
+      owner.awaitingSmsCode=true;
 
       //注册验证码发送
       owner.getCodeButton.setEnabled(false);

@@ -35,7 +35,7 @@ public final class LoginFormDialog implements View.OnClickListener {
     private Context context;
     private ImageView downArrow;
     private Button regButton;
-    private qs921.deepsea.login.LoginHandler loginSdk;
+    private qs921.deepsea.login.LoginHandler loginHandler;
 
     private boolean accountListOpen = false;
 
@@ -114,14 +114,14 @@ public final class LoginFormDialog implements View.OnClickListener {
         if (id == ResourceUtil.getId(context, "enter_btn")) {// 获取用户输入的用户名和密码后登录
             String uname = userEdit.getText().toString();
             String pwd = pwdEdit.getText().toString();
-            loginSdk = new qs921.deepsea.login.AccountLoginHandler();
-            SDKEntry.getSdkInstance().loginController = loginSdk;
+            loginHandler = new qs921.deepsea.login.AccountLoginHandler();
+            SDKEntry.getSdkInstance().loginController = loginHandler;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("uname", uname);
             params.put("pwd", pwd);
             params.put("loginType", new StringBuilder().append(1).toString());
             params.put("loginDialog", window);
-            loginSdk.login(params, context, window.loginCallback);
+            loginHandler.login(params, context, window.loginCallback);
         } else if (id == ResourceUtil.getId(context, "reg_btn")) {
             if (GameConfig.phoneRegister) {
                 new PhoneRegisterDialog(window, ResourceUtil.getLayoutId(context,

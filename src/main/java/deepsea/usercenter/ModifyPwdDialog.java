@@ -79,7 +79,7 @@ public final class ModifyPwdDialog extends BaseDialog {
     @Override
     public final void onShow(LoginDialog loginWindow, int resId) {
         super.onShow(loginWindow, resId);
-        tabButton.setEnabled(false);
+        modifyPwdButton.setEnabled(false);
         backText = (TextView) loginWindow.findViewById(ResourceUtil.getId(context, "usercener_back"));
         backText.setOnClickListener(this);
         accountEdit = (EditText) loginWindow.findViewById(ResourceUtil.getId(context,
@@ -103,7 +103,7 @@ public final class ModifyPwdDialog extends BaseDialog {
             new ModifyPwdDialog().onShow(loginWindow, ResourceUtil
                     .getLayoutId(context, "nto_sh_user_center_modify_pwd_dialog"));
         } else if (id == ResourceUtil.getId(context, "find_pwd")) {
-            tabButton.setEnabled(true);
+            modifyPwdButton.setEnabled(true);
             new FindPwdDialog().onShow(loginWindow, ResourceUtil
                     .getLayoutId(context, "nto_sh_user_center_find_pwd_dialog"));
         } else if (id == ResourceUtil.getId(context, "usercener_back")) {
@@ -111,10 +111,10 @@ public final class ModifyPwdDialog extends BaseDialog {
         } else if (id == ResourceUtil.getId(context, "usercener_back1")) {
             new LoginFormDialog(loginWindow, ResourceUtil.getLayoutId(context, "nto_sh_login_dialog"));
         } else if (id == ResourceUtil.getId(context, "band_email")) {
-            tabButton.setEnabled(true);
+            modifyPwdButton.setEnabled(true);
             LogoHelper.isShowEmail(loginWindow, context);
         } else if (id == ResourceUtil.getId(context, "band_phone")) {
-            tabButton.setEnabled(true);
+            modifyPwdButton.setEnabled(true);
             new BandPhoneDialog().onShow(loginWindow, ResourceUtil
                     .getLayoutId(context, "nto_sh_user_center_band_phone_dialog"));
         } else if (id == ResourceUtil.getId(context, "usercenter_commit")) {

@@ -31,7 +31,7 @@ public final class PhoneRegisterDialog implements View.OnClickListener
 	private Button nextButton;
 	private EditText phoneEdit;
 	LoginDialog loginDialog;
-	boolean isCanSendMsn=false;
+	boolean awaitingSmsCode=false;
 	EditText codeEdit;
 	private SmsObserver observer;
 

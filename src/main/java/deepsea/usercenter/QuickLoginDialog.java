@@ -43,8 +43,8 @@ public final class QuickLoginDialog implements View.OnClickListener
 		window.setGravity(Gravity.CENTER_HORIZONTAL);
 		lp.width = LayoutParams.WRAP_CONTENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
-		int titleBarHeight = (int) (((Activity) context).getWindowManager().getDefaultDisplay().getHeight() * 0.3);
-		lp.y = -titleBarHeight;
+		int offsetY = (int) (((Activity) context).getWindowManager().getDefaultDisplay().getHeight() * 0.3);
+		lp.y = -offsetY;
 		window.setAttributes(lp);
 
 		SharedPreferences userinfo = context.getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);

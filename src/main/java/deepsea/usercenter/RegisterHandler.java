@@ -22,13 +22,13 @@ final class RegisterHandler extends Handler {
     switch (msg.what)
     {
       case 10000:
-        if (this.owner.isCanSendMsn)
+        if (this.owner.awaitingSmsCode)
         {
           final String code = msg.obj.toString();
 
           owner.codeEdit.setText(code);
 
-          this.owner.isCanSendMsn = false;
+          this.owner.awaitingSmsCode = false;
         }
         break;
     }

@@ -46,12 +46,12 @@ final class LoginRequestCallback extends HttpCallback {
                 String loginUID = jsonObject.getString("uid");
                 String time = System.currentTimeMillis() + "";
                 String tokenid = jsonObject.getString("tokenid");
-                String signKey = jsonObject.getString("uname");
+                String uname = jsonObject.getString("uname");
                 GameConfig.realname = jsonObject.optString("realname");
-                GameConfig.username = signKey;
+                GameConfig.username = uname;
                 GameConfig.uid = loginUID;
                 GameConfig.token = tokenid;
-                LoginResult entity = new LoginResult(loginUID, time, tokenid, signKey);
+                LoginResult entity = new LoginResult(loginUID, time, tokenid, uname);
                 loginCallback.onLoginSuccess(responseCode, entity);
                 SDKEntry.getSdkInstance().logined = true;
                 SharedPreferences sp = appContext.getSharedPreferences("deepsea_self",
@@ -65,10 +65,10 @@ final class LoginRequestCallback extends HttpCallback {
                 PushBroadcastManager.startBroadcast(false, appContext);
 
                 if (GameConfig.realname.equals("0")) {
-                    checkRealname(signKey);
+                    checkRealname(uname);
                 }
-                String sqlDelete = "delete from user where name = " + DatabaseUtils.sqlEscapeString(signKey);
-                String sql = "insert into user(name,pwd,time,realname) " + "values(" + DatabaseUtils.sqlEscapeString(signKey) + "," + DatabaseUtils.sqlEscapeString(password) + ",'" + time + "','1')";
+                String sqlDelete = "delete from user where name = " + DatabaseUtils.sqlEscapeString(uname);
+                String sql = "insert into user(name,pwd,time,realname) " + "values(" + DatabaseUtils.sqlEscapeString(uname) + "," + DatabaseUtils.sqlEscapeString(password) + ",'" + time + "','1')";
                 AccountDbHelper.executeSql(presenter.context, sqlDelete);
                 AccountDbHelper.executeSql(presenter.context, sql);
 

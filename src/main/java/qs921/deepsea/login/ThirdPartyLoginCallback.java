@@ -18,10 +18,10 @@ final class ThirdPartyLoginCallback extends HttpCallback {
     private Activity activity;
     private LoginCallback loginCallback;
 
-    ThirdPartyLoginCallback(Activity activity,String str, LoginCallback callback,Activity activity1) {
-        super(activity, str);
+    ThirdPartyLoginCallback(Activity loadingActivity, String message, LoginCallback callback, Activity activity) {
+        super(loadingActivity, message);
         loginCallback = callback;
-        this.activity=activity1;
+        this.activity=activity;
     }
 
     @Override

@@ -33,13 +33,13 @@ public class MyPushReceiver extends BroadcastReceiver {
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.icon = icon;
 		try {
-			Intent emptyIntent = context.getPackageManager()
+			Intent launchIntent = context.getPackageManager()
 					.getLaunchIntentForPackage(context.getPackageName());
 			// Sets the "isPush" flag before the notification is shown, so a launch from this
 			// notification can see it.
 			Utils.setSharedPreferences("deepsea", "isPush", "true", context);		
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					emptyIntent, 0);
+					launchIntent, 0);
 			notification.contentIntent = contentIntent;
 			notification.extras.putCharSequence(Notification.EXTRA_TEXT, pushMessage);
 		} catch (Exception e) {

@@ -90,11 +90,11 @@ final class SdkEntryCallback implements SdkCallback {
 		Message msg = new Message();
 		msg.what = 1;
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> extParamshashMap = (HashMap<String, Object>) extParams;
+		HashMap<String, Object> extParamsMap = (HashMap<String, Object>) extParams;
 		// Stores MD5Keystr under "url" in the caller's map, then hands it to the pay handler with
 		// what=1.
-		extParamshashMap.put("url", MD5Keystr);
-		msg.obj = extParamshashMap;	
+		extParamsMap.put("url", MD5Keystr);
+		msg.obj = extParamsMap;	
 		new PayMessageHandler().sendMessage(msg);
 		
 		
