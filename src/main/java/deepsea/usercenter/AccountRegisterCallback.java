@@ -42,11 +42,10 @@ final class AccountRegisterCallback extends HttpCallback {
         editor.putString("username", uname);
         editor.putString("password", owner.passwordEdit.getText().toString());
         editor.commit();
-        Long time = System.currentTimeMillis();
-        String times = time + "";
+        String time = System.currentTimeMillis() + "";
 
         // quotes are doubled so the values stay SQL string literals
-        String sql = "insert into user(name,pwd,time) values('" + uname.replace("'", "''") + "','" + password.replace("'", "''") + "','" +times+ "')";
+        String sql = "insert into user(name,pwd,time) values('" + uname.replace("'", "''") + "','" + password.replace("'", "''") + "','" +time+ "')";
         AccountDbHelper.executeSql(owner.context, sql);
         new LoginFormDialog(owner.loginDialog, ResourceUtil
             .getLayoutId(owner.context, "nto_sh_login_dialog"));

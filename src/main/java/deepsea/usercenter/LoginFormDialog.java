@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import qs921.deepsea.login.AccountHistoryAdapter;
+import qs921.deepsea.login.AccountLoginHandler;
+import qs921.deepsea.login.LoginDialog;
+import qs921.deepsea.login.LoginHandler;
 import qs921.deepsea.sdk.SDKEntry;
 import qs921.deepsea.ui.LogoHelper;
 import qs921.deepsea.util.AccountDbHelper;
@@ -35,7 +38,7 @@ public final class LoginFormDialog implements View.OnClickListener {
     private Context context;
     private ImageView downArrow;
     private Button regButton;
-    private qs921.deepsea.login.LoginHandler loginHandler;
+    private LoginHandler loginHandler;
 
     private boolean accountListOpen = false;
 
@@ -45,7 +48,7 @@ public final class LoginFormDialog implements View.OnClickListener {
 
     private Button userCenterButton;
     private AccountDbHelper dbHelper;
-    private qs921.deepsea.login.LoginDialog window;
+    private LoginDialog window;
     AccountHistoryAdapter accountAdapter;
     private Button serviceButton;
     private Button forgetButton;
@@ -54,7 +57,7 @@ public final class LoginFormDialog implements View.OnClickListener {
     private EditText pwdField;
     public TextView listText;
 
-    public LoginFormDialog(qs921.deepsea.login.LoginDialog loginFormWindow, int resId) {
+    public LoginFormDialog(LoginDialog loginFormWindow, int resId) {
         context = loginFormWindow.context;
         loginFormWindow.setContentView(ResourceUtil.getLayoutId(context, "nto_sh_login_dialog"));
         window = loginFormWindow;
@@ -70,15 +73,15 @@ public final class LoginFormDialog implements View.OnClickListener {
         userCenterButton = (Button) loginFormWindow.findViewById(ResourceUtil.getId(context,
                 "usercenter_btn"));
         userEdit = (EditText) loginFormWindow.findViewById(ResourceUtil.getId(context, "user_edit"));
-        accountList = ((ListView) loginFormWindow.findViewById(ResourceUtil.getId(context,
-                "account_listview")));
-        downArrow = ((ImageView) loginFormWindow.findViewById(ResourceUtil.getId(context,
-                "down_btn")));
-        pwdEdit = ((EditText) loginFormWindow.findViewById(ResourceUtil.getId(context, "pwd_edit")));
-        forgetButton = ((Button) loginFormWindow.findViewById(ResourceUtil.getId(context,
-                "forget_text")));
-        serviceButton = ((Button) loginFormWindow.findViewById(ResourceUtil.getId(context,
-                "bt_customer_service")));
+        accountList = (ListView) loginFormWindow.findViewById(ResourceUtil.getId(context,
+                "account_listview"));
+        downArrow = (ImageView) loginFormWindow.findViewById(ResourceUtil.getId(context,
+                "down_btn"));
+        pwdEdit = (EditText) loginFormWindow.findViewById(ResourceUtil.getId(context, "pwd_edit"));
+        forgetButton = (Button) loginFormWindow.findViewById(ResourceUtil.getId(context,
+                "forget_text"));
+        serviceButton = (Button) loginFormWindow.findViewById(ResourceUtil.getId(context,
+                "bt_customer_service"));
         listText = (TextView) loginFormWindow.findViewById(ResourceUtil.getId(context, "list_text"));
         if (!GameConfig.showCustomerService)
             serviceButton.setVisibility(View.GONE);
@@ -103,7 +106,7 @@ public final class LoginFormDialog implements View.OnClickListener {
         String pwd = sdkPrefs.getString("password", "");
         userEdit.setText(username);
         pwdEdit.setText(pwd);
-        accountAdapter = new qs921.deepsea.login.AccountHistoryAdapter(this, context, loadAccounts());
+        accountAdapter = new AccountHistoryAdapter(this, context, loadAccounts());
         accountList.setAdapter(accountAdapter);
         accountList.setOnItemClickListener(new AccountItemClickListener(this));
     }
@@ -114,12 +117,12 @@ public final class LoginFormDialog implements View.OnClickListener {
         if (id == ResourceUtil.getId(context, "enter_btn")) {// 获取用户输入的用户名和密码后登录
             String uname = userEdit.getText().toString();
             String pwd = pwdEdit.getText().toString();
-            loginHandler = new qs921.deepsea.login.AccountLoginHandler();
+            loginHandler = new AccountLoginHandler();
             SDKEntry.getSdkInstance().loginController = loginHandler;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("uname", uname);
             params.put("pwd", pwd);
-            params.put("loginType", new StringBuilder().append(1).toString());
+            params.put("loginType", "1");
             params.put("loginDialog", window);
             loginHandler.login(params, context, window.loginCallback);
         } else if (id == ResourceUtil.getId(context, "reg_btn")) {

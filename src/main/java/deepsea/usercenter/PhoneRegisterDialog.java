@@ -120,9 +120,6 @@ public final class PhoneRegisterDialog implements View.OnClickListener
 				String phonecodestr=this.codeEdit.getEditableText().toString();
 				this.phone=phone;
 
-				String request = "/api/verify_pin.php" + phone + phonecodestr;
-				String sign = Utils.getMD5(request);
-
 				if (phone.trim().length() != 11)
 				{
 					ToastUtil.show(context, "请输入11位手机号码");

@@ -35,7 +35,7 @@ final class QuickLoginTask extends TimerTask {
     HashMap<String, Object> map = new HashMap<String, Object>();
     map.put("uname", owner.name);
     map.put("pwd", owner.password);
-    map.put("loginType", 1 + "");// 自动登陆也是账号登陆
+    map.put("loginType", "1");// 自动登陆也是账号登陆
     map.put("loginDialog", owner.loginDialog);
 
     owner.loginHelper.login(map, owner.context, owner.loginDialog.loginCallback);

@@ -46,7 +46,7 @@ public final class SetPasswordDialog implements View.OnClickListener
 
 		passwordEdit = (EditText) dialog.findViewById(ResourceUtil.getId(context, "phone_reg_pwd_edit"));
 
-		completeButton = ((Button) dialog.findViewById(ResourceUtil.getId(context, "compete_btn")));
+		completeButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "compete_btn"));
 		completeButton.setOnClickListener(this);
 
 		phoneText = (TextView) dialog.findViewById(ResourceUtil.getId(context, "reg_phone_no"));
