@@ -27,7 +27,7 @@ public final class QuickLoginDialog implements View.OnClickListener
 	boolean canCancel = false;
 	private Timer timer;
 	String name, password;
-	LoginHandler loginHelper;
+	LoginHandler loginHandler;
 	private DialogInterface.OnKeyListener keyListener = new DialogKeyListener(this);
 
 	public QuickLoginDialog(LoginDialog dialog, int layoutId)

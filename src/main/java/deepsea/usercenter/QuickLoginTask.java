@@ -30,14 +30,14 @@ final class QuickLoginTask extends TimerTask {
       return;
     }
     this.owner.dialog.dismiss();
-    owner.loginHelper = new AccountLoginHandler();
-    SDKEntry.getSdkInstance().loginController = owner.loginHelper;
+    owner.loginHandler = new AccountLoginHandler();
+    SDKEntry.getSdkInstance().loginController = owner.loginHandler;
     HashMap<String, Object> map = new HashMap<String, Object>();
     map.put("uname", owner.name);
     map.put("pwd", owner.password);
     map.put("loginType", "1");// 自动登陆也是账号登陆
     map.put("loginDialog", owner.loginDialog);
 
-    owner.loginHelper.login(map, owner.context, owner.loginDialog.loginCallback);
+    owner.loginHandler.login(map, owner.context, owner.loginDialog.loginCallback);
   }
 }
